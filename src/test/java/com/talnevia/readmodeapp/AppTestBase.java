@@ -1,0 +1,95 @@
+package com.talnevia.readmodeapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import com.talnevia.readmodeapp.data.AppPreferences;
+import com.talnevia.readmodeapp.data.BookTable;
+import com.talnevia.readmodeapp.data.DB;
+import com.talnevia.readmodeapp.fragment.FragmentFactory;
+import com.talnevia.readmodeapp.notification.AppNotificationManager;
+
+/**
+ * Runs the app as Android would under Robolectric: fresh singletons per test, overlay permission
+ * granted, taps on the real views, and the service intents that the app starts handed to one
+ * ReadModeService, which is destroyed when it stops itself.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected Application app;
+    protected MainActivity activity;
+    protected ServiceController<ReadModeService> service;
+    private int startId;
+
+    @Before
+    public void resetApp() throws Exception {
+        for (Class<?> aClass : new Class<?>[]{AppPreferences.class, Overlay.class,
+                AppNotificationManager.class, DB.class, BookTable.class, FragmentFactory.class}) {
+            Field aField = aClass.getDeclaredField("mInstance");
+            aField.setAccessible(true);
+            aField.set(null, null);
+        }
+        Field aReceiver = ScreenOnOffReceiver.class.getDeclaredField("mReceiver");
+        aReceiver.setAccessible(true);
+        aReceiver.set(null, null);
+        ShadowSettings.setCanDrawOverlays(true);
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    protected AppPreferences prefs() {
+        return AppPreferences.getInstance(app);
+    }
+
+    protected MainActivity launch() {
+        activity = Robolectric.setupActivity(MainActivity.class);
+        return activity;
+    }
+
+    protected void tap(int iId) {
+        activity.findViewById(iId).performClick();
+        idle();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Hands every started service intent to the service, as Android would. */
+    protected void deliverServiceIntents() {
+        Intent aIntent;
+        while ((aIntent = shadowOf(app).getNextStartedService()) != null) {
+            if (service == null) {
+                service = Robolectric.buildService(ReadModeService.class, aIntent).create();
+            }
+            service.withIntent(aIntent).startCommand(0, ++startId);
+            if (shadowOf(service.get()).isStoppedBySelf()) {
+                service.destroy();
+                service = null;
+            }
+            idle();
+        }
+    }
+
+    protected List<View> overlayWindows() {
+        return ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
+    }
+}
