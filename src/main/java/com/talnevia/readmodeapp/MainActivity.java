@@ -147,12 +147,12 @@ public class MainActivity extends AppCompatActivity implements IActivityCallback
 
                         @Override
                         public void onOption2() {
-                            share();
+                            rate();
                         }
 
                         @Override
                         public void onOption3() {
-                            rate();
+                            share();
                         }
 
                         @Override

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
@@ -37,6 +38,7 @@ public abstract class AppTestBase {
 
     protected Application app;
     protected MainActivity activity;
+    protected ActivityController<MainActivity> screen;
     protected ServiceController<ReadModeService> service;
     private int startId;
 
@@ -60,7 +62,8 @@ public abstract class AppTestBase {
     }
 
     protected MainActivity launch() {
-        activity = Robolectric.setupActivity(MainActivity.class);
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = screen.get();
         return activity;
     }
 

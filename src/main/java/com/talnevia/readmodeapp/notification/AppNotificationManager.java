@@ -110,14 +110,14 @@ public class AppNotificationManager {
     }
     private PendingIntent createServiceIntent() {
         Intent aIntent = new Intent (ApplicationBase.getContext(), ReadModeService.class);
-        // Extras do not make pending intents distinct, so while an unsent one for this service
-        // with request code 1 exists, getService returns it with its original extra.
+        // Extras do not make pending intents distinct, so FLAG_UPDATE_CURRENT writes this extra
+        // into an unsent one for this service with request code 1.
         if(AppPreferences.getInstance(ApplicationBase.getContext()).getServiceState()) {
             aIntent.putExtra("com.talnevia.ReadModeApp.stop","start");
         } else {
             aIntent.putExtra("com.talnevia.ReadModeApp.start","stop");
         }
-        PendingIntent aPendingIntent = PendingIntent.getService(ApplicationBase.getContext(),1,aIntent,PendingIntent.FLAG_ONE_SHOT );
+        PendingIntent aPendingIntent = PendingIntent.getService(ApplicationBase.getContext(),1,aIntent,PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         return aPendingIntent;
     }
 
