@@ -44,6 +44,9 @@ public abstract class AppTestBase {
 
     @Before
     public void resetApp() throws Exception {
+        if (DB.getInstance() != null) {
+            DB.getInstance().freeResource();
+        }
         for (Class<?> aClass : new Class<?>[]{AppPreferences.class, Overlay.class,
                 AppNotificationManager.class, DB.class, BookTable.class, FragmentFactory.class}) {
             Field aField = aClass.getDeclaredField("mInstance");

@@ -26,7 +26,7 @@ public class BookListScrollViewAdapter extends RecyclerView.Adapter<BookListScro
     public OnSelectionListener mListener;
     private LayoutInflater mInflater;
 
-    BookListScrollViewAdapter(List<BookData> iList, OnSelectionListener iListener)
+    public BookListScrollViewAdapter(List<BookData> iList, OnSelectionListener iListener)
     {
         mObjectList = iList;
         mListener = iListener;

@@ -85,6 +85,7 @@ public class BookTable
                 aValues.put(LAST_DATE_MILLIS,iBookData.mLastActiveDateMillis);
                 // Must stay within the values the cflag CHECK allows.
                 aValues.put(COMPLETE_FLAG,iBookData.mCompleted ? "Y" : "N");
+                aValues.put(NOTIFICATION_2020,iBookData.mNotifyDuration);
 
                 aStatus = mDatabase.insert(TABLE_NAME, null, aValues);
             }catch (SQLiteException sq)
@@ -118,6 +119,7 @@ public class BookTable
                 aValues.put(START_DATE_MILLIS,iBookData.mStartDateMillis);
                 aValues.put(LAST_DATE_MILLIS,iBookData.mLastActiveDateMillis);
                 aValues.put(COMPLETE_FLAG,iBookData.mCompleted ? "Y" : "N");
+                aValues.put(NOTIFICATION_2020,iBookData.mNotifyDuration);
 
                 // mId is an int, so joining it into the clause needs no quoting.
                 aStatus = mDatabase.update(TABLE_NAME, aValues, ID+"="+iBookData.mId, null);

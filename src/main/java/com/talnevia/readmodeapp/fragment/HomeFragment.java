@@ -1,14 +1,19 @@
 package com.talnevia.readmodeapp.fragment;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
@@ -16,7 +21,10 @@ import android.widget.TextView;
 
 import com.talnevia.readmodeapp.R;
 import com.talnevia.readmodeapp.ReadModeService;
+import com.talnevia.readmodeapp.adapter.BookListScrollViewAdapter;
 import com.talnevia.readmodeapp.data.AppPreferences;
+import com.talnevia.readmodeapp.data.BookData;
+import com.talnevia.readmodeapp.data.BookTable;
 
 /**
  * Home screen for the read-mode service: start/stop, filter colour, intensity and opacity,
@@ -44,6 +52,7 @@ public class HomeFragment extends IAFragment {
 		super.onCreateView(inflater, container, savedInstanceState);
 
 		mRootView = inflater.inflate(R.layout.fragment_home, container, false);
+		((RecyclerView)mRootView.findViewById(R.id.book_list)).setLayoutManager(new LinearLayoutManager(getActivity()));
 
 		return mRootView;
 	}
@@ -202,6 +211,7 @@ public class HomeFragment extends IAFragment {
 
 		update2020RuleSwitch(mPreferences.isNotification2020Enabled());
 		update2020RuleView(mPreferences.isNotification2020Enabled());
+		updateBookList();
 	}
 
 	/***********************************************************
@@ -303,8 +313,32 @@ public class HomeFragment extends IAFragment {
 		}
 	}
 
-	private void addBook() {
+	private void updateBookList() {
+		((RecyclerView)mRootView.findViewById(R.id.book_list)).setAdapter(new BookListScrollViewAdapter(
+				BookTable.getInstance(getActivity()).getBookDataList(), null));
+	}
 
+	/**
+	 * Asks for the book's name and total pages; an empty name adds nothing.
+	 */
+	private void addBook() {
+		final View aView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_add_book, null);
+		new AlertDialog.Builder(getActivity()).setTitle("Add Book").setView(aView)
+				.setNegativeButton("Cancel", null)
+				.setPositiveButton("Add", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface iDialog, int iWhich) {
+						String aName = ((EditText)aView.findViewById(R.id.add_book_name)).getText().toString().trim();
+						String aPages = ((EditText)aView.findViewById(R.id.add_book_total_pages)).getText().toString();
+						if (!aName.isEmpty()) {
+							long aNow = System.currentTimeMillis();
+							BookTable.getInstance(getActivity()).addRecord(new BookData(0, 0,
+									aPages.isEmpty() ? 0 : Integer.parseInt(aPages), aName,
+									mPreferences.getReadModeColor(), 0, aNow, aNow, false, 0));
+							updateBookList();
+						}
+					}
+				}).show();
 	}
 
 	/***********************************************************
