@@ -1,12 +1,15 @@
 package com.talnevia.readmodeapp;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -20,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import com.talnevia.readmodeapp.data.AppPreferences;
@@ -97,5 +101,39 @@ public abstract class AppTestBase {
 
     protected List<View> overlayWindows() {
         return ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
+    }
+
+    protected Overlay overlay() {
+        for (View aView : overlayWindows()) {
+            if (aView instanceof Overlay) {
+                return (Overlay) aView;
+            }
+        }
+        return null;
+    }
+
+    protected static Object field(Object iObject, String iName) throws Exception {
+        Field aField = iObject.getClass().getDeclaredField(iName);
+        aField.setAccessible(true);
+        return aField.get(iObject);
+    }
+
+    protected static int icon(View iImage) {
+        return shadowOf(((ImageView) iImage).getDrawable()).getCreatedFromResId();
+    }
+
+    protected void assertLinkOpened(String iLink) {
+        assertEquals(iLink, ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE))
+                .getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("Link copied to clipboard", ShadowToast.getTextOfLatestToast());
+        Intent aIntent = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, aIntent.getAction());
+        assertEquals(iLink, aIntent.getDataString());
+    }
+
+    protected void startFromHome() {
+        launch();
+        tap(R.id.start_stop_button);
+        deliverServiceIntents();
     }
 }

@@ -48,11 +48,7 @@ public class ScreensTest extends AppTestBase {
         tap(R.id.navigation_dashboard);
         for (int aId : new int[]{R.id.rate, R.id.fr_more_rate}) {
             tap(aId);
-            assertEquals(STORE_LINK, clipboard());
-            assertEquals("Link copied to clipboard", ShadowToast.getTextOfLatestToast());
-            Intent aIntent = shadowOf(app).getNextStartedActivity();
-            assertEquals(Intent.ACTION_VIEW, aIntent.getAction());
-            assertEquals(STORE_LINK, aIntent.getDataString());
+            assertLinkOpened(STORE_LINK);
         }
         for (int aId : new int[]{R.id.share, R.id.fr_more_share}) {
             tap(aId);

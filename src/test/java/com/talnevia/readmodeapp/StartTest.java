@@ -12,7 +12,6 @@ import android.content.res.XmlResourceParser;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.support.design.widget.BottomNavigationView;
-import android.support.design.widget.FloatingActionButton;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.SwitchCompat;
 import android.view.Menu;
@@ -78,8 +77,7 @@ public class StartTest extends AppTestBase {
         assertFalse(checked(R.id.notif2020_autio_checkbox));
         assertTrue(checked(R.id.notif2020_vibrate_checkbox));
         assertEquals(View.GONE, activity.findViewById(R.id.notif2020_explanation_text_container).getVisibility());
-        assertEquals(R.drawable.ic_play_arrow_white, shadowOf(
-                ((FloatingActionButton) activity.findViewById(R.id.start_stop_button)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_play_arrow_white, icon(activity.findViewById(R.id.start_stop_button)));
     }
 
     @Test
@@ -113,5 +111,22 @@ public class StartTest extends AppTestBase {
         }
         assertEquals(R.layout.widget_layout, aXml.getAttributeResourceValue(
                 "http://schemas.android.com/apk/res/android", "initialLayout", 0));
+    }
+
+    @Test
+    public void dismissedGuideStaysHiddenOnTheNextStart() {
+        launch();
+        tap(R.id.fr_home_ok_guide);
+        assertEquals(View.GONE, activity.findViewById(R.id.fr_home_guide).getVisibility());
+        screen.pause().stop().destroy();
+        launch();
+        assertEquals(View.GONE, activity.findViewById(R.id.fr_home_guide).getVisibility());
+    }
+
+    @Test
+    public void explanationLinkIsCopiedAndOpened() {
+        launch();
+        tap(R.id.notif2020_explanation_link);
+        assertLinkOpened("https://readmode-blog.example/2017/02/26/20-20-20-rule/");
     }
 }
