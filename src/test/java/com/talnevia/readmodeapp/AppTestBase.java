@@ -7,12 +7,15 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.os.Looper;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import java.lang.reflect.Field;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -99,12 +102,8 @@ public abstract class AppTestBase {
         }
     }
 
-    protected List<View> overlayWindows() {
-        return ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
-    }
-
     protected Overlay overlay() {
-        for (View aView : overlayWindows()) {
+        for (View aView : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
             if (aView instanceof Overlay) {
                 return (Overlay) aView;
             }
@@ -118,8 +117,17 @@ public abstract class AppTestBase {
         return aField.get(iObject);
     }
 
+    protected String text(int iId) {
+        return ((TextView) activity.findViewById(iId)).getText().toString();
+    }
+
     protected static int icon(View iImage) {
         return shadowOf(((ImageView) iImage).getDrawable()).getCreatedFromResId();
+    }
+
+    protected void assertTint(int iColor) {
+        assertEquals(new PorterDuffColorFilter(ContextCompat.getColor(app, iColor), PorterDuff.Mode.SRC_ATOP),
+                ((ImageView) activity.findViewById(R.id.color_icon)).getColorFilter());
     }
 
     protected void assertLinkOpened(String iLink) {

@@ -1,7 +1,7 @@
 package com.talnevia.readmodeapp;
 
-import static org.junit.Assert.*;
 import static android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -9,16 +9,11 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.PorterDuff;
-import android.graphics.PorterDuffColorFilter;
 import android.os.Looper;
-import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.SwitchCompat;
 import android.view.KeyEvent;
 import android.view.WindowManager;
-import android.widget.ImageView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import java.time.Duration;
 
@@ -56,18 +51,16 @@ public class ReadModeTest extends AppTestBase {
 
     @Test
     public void statusNotificationActionsFollowItsLabel() throws Exception {
-        launch();
-        tap(R.id.start_stop_button);
-        deliverServiceIntents();
+        startFromHome();
         tap(R.id.start_stop_button);
         deliverServiceIntents();
         send(statusAction("Start"));
         assertTrue(prefs().getServiceState());
-        assertEquals(2, overlayWindows().size());
+        assertNotNull(overlay());
         assertEquals("Read Mode is active", statusText());
         send(statusAction("Stop"));
         assertFalse(prefs().getServiceState());
-        assertEquals(1, overlayWindows().size());
+        assertNull(overlay());
         assertEquals("Read Mode is inactive", statusText());
         send(status().contentIntent);
         assertTrue(prefs().getServiceState());
@@ -117,14 +110,12 @@ public class ReadModeTest extends AppTestBase {
         deliverServiceIntents();
         assertEquals("R", prefs().getReadModeColor());
         assertEquals(20, ((SeekBar) activity.findViewById(R.id.read_mode_color_intensity_seekbar)).getProgress());
-        assertEquals("40%", ((TextView) activity.findViewById(R.id.text_color_filter_percent)).getText().toString());
-        assertEquals(new PorterDuffColorFilter(ContextCompat.getColor(app, R.color.red), PorterDuff.Mode.SRC_ATOP),
-                ((ImageView) activity.findViewById(R.id.color_icon)).getColorFilter());
+        assertEquals("40%", text(R.id.text_color_filter_percent));
+        assertTint(R.color.red);
         assertArrayEquals(expectedArgb("R"), overlayArgb());
         tap(R.id.radio_none);
         deliverServiceIntents();
-        assertEquals(new PorterDuffColorFilter(ContextCompat.getColor(app, R.color.icon_tint_gray), PorterDuff.Mode.SRC_ATOP),
-                ((ImageView) activity.findViewById(R.id.color_icon)).getColorFilter());
+        assertTint(R.color.icon_tint_gray);
         assertArrayEquals(expectedArgb("N"), overlayArgb());
     }
 
@@ -140,8 +131,8 @@ public class ReadModeTest extends AppTestBase {
         assertEquals(aIntensity.getProgress(), prefs().getReadModeColorIntensity("G"));
         assertEquals(aOpacity.getProgress(), prefs().getReadModeOpacity("G"));
         assertEquals(50, prefs().getReadModeColorIntensity("R"));
-        assertEquals(aIntensity.getProgress() + "%", ((TextView) activity.findViewById(R.id.text_color_intensity_percent)).getText().toString());
-        assertEquals(aOpacity.getProgress() + "%", ((TextView) activity.findViewById(R.id.text_color_filter_percent)).getText().toString());
+        assertEquals(aIntensity.getProgress() + "%", text(R.id.text_color_intensity_percent));
+        assertEquals(aOpacity.getProgress() + "%", text(R.id.text_color_filter_percent));
         assertArrayEquals(expectedArgb("G"), overlayArgb());
     }
 
@@ -180,7 +171,7 @@ public class ReadModeTest extends AppTestBase {
         launch();
         tap(R.id.notif2020_enable_container);
         assertTrue(((SwitchCompat) activity.findViewById(R.id.notif2020_enable_switch)).isChecked());
-        assertEquals("Click to Disable", ((TextView) activity.findViewById(R.id.read_mode_20_20_notification_text)).getText());
+        assertEquals("Click to Disable", text(R.id.read_mode_20_20_notification_text));
         tap(R.id.notif2020_audio_container);
         tap(R.id.start_stop_button);
         deliverServiceIntents();
@@ -202,7 +193,7 @@ public class ReadModeTest extends AppTestBase {
 
         tap(R.id.notif2020_enable_container);
         deliverServiceIntents();
-        assertEquals("Click to Enable", ((TextView) activity.findViewById(R.id.read_mode_20_20_notification_text)).getText());
+        assertEquals("Click to Enable", text(R.id.read_mode_20_20_notification_text));
         assertNull(reminder());
         broadcast(Intent.ACTION_SCREEN_ON);
         assertNull(reminder());

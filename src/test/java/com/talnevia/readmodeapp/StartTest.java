@@ -1,7 +1,6 @@
 package com.talnevia.readmodeapp;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
@@ -9,17 +8,12 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.XmlResourceParser;
-import android.graphics.PorterDuff;
-import android.graphics.PorterDuffColorFilter;
 import android.support.design.widget.BottomNavigationView;
-import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.SwitchCompat;
 import android.view.Menu;
 import android.view.View;
 import android.widget.CompoundButton;
-import android.widget.ImageView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
 
@@ -32,10 +26,6 @@ public class StartTest extends AppTestBase {
 
     private boolean checked(int iId) {
         return ((CompoundButton) activity.findViewById(iId)).isChecked();
-    }
-
-    private String text(int iId) {
-        return ((TextView) activity.findViewById(iId)).getText().toString();
     }
 
     @Test
@@ -65,8 +55,7 @@ public class StartTest extends AppTestBase {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.fr_home_guide).getVisibility());
         assertTrue(checked(R.id.radio_red));
         assertFalse(checked(R.id.radio_green));
-        assertEquals(new PorterDuffColorFilter(ContextCompat.getColor(app, R.color.red), PorterDuff.Mode.SRC_ATOP),
-                ((ImageView) activity.findViewById(R.id.color_icon)).getColorFilter());
+        assertTint(R.color.red);
         assertEquals(30, ((SeekBar) activity.findViewById(R.id.read_mode_color_intensity_seekbar)).getProgress());
         assertEquals(70, ((SeekBar) activity.findViewById(R.id.read_mode_opacity_seekbar)).getProgress());
         assertEquals("30%", text(R.id.text_color_intensity_percent));
