@@ -130,9 +130,13 @@ public abstract class AppTestBase {
                 ((ImageView) activity.findViewById(R.id.color_icon)).getColorFilter());
     }
 
+    protected String clipboard() {
+        return ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip()
+                .getItemAt(0).getText().toString();
+    }
+
     protected void assertLinkOpened(String iLink) {
-        assertEquals(iLink, ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE))
-                .getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(iLink, clipboard());
         assertEquals("Link copied to clipboard", ShadowToast.getTextOfLatestToast());
         Intent aIntent = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, aIntent.getAction());

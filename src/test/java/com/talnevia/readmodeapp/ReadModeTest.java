@@ -25,9 +25,12 @@ import com.talnevia.readmodeapp.notification.AppNotificationManager;
 
 public class ReadModeTest extends AppTestBase {
 
+    private Notification notification(int iId) {
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(iId);
+    }
+
     private Notification status() {
-        NotificationManager aManager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        return shadowOf(aManager).getNotification(ReadModeService.NOTIFICATION_ID);
+        return notification(ReadModeService.NOTIFICATION_ID);
     }
 
     private String statusText() {
@@ -179,8 +182,7 @@ public class ReadModeTest extends AppTestBase {
         assertTrue(aThread.isAlive());
         // What the thread posts every 20 minutes: vibration as set, no sound.
         AppNotificationManager.getInstance().get2020Notification(service.get());
-        Notification aReminder = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
-                .getNotification(AppAlarmManager.ALARM_NOTIFICATION_ID);
+        Notification aReminder = notification(AppAlarmManager.ALARM_NOTIFICATION_ID);
         assertArrayEquals(new long[]{300, 300, 300, 300}, aReminder.vibrate);
         assertNull(aReminder.sound);
 

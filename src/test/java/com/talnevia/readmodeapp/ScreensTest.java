@@ -3,8 +3,6 @@ package com.talnevia.readmodeapp;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,11 +20,6 @@ public class ScreensTest extends AppTestBase {
 
     private Object shownFragment() {
         return activity.getSupportFragmentManager().findFragmentById(R.id.activity_home_fragment_container);
-    }
-
-    private String clipboard() {
-        return ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip()
-                .getItemAt(0).getText().toString();
     }
 
     @Test
