@@ -141,11 +141,11 @@ public class Overlay extends View {
     @Override
     protected void onDraw(Canvas iCanvas) {
         iCanvas.drawColor(Color.argb(0, 0, 0, 0));
-        // With mState false, the whole window is filled with opaque black.
+        // With mState false, the window is filled with a fully transparent colour, so nothing shows.
         if (mState) {
             mPaint.setColor(Color.argb(mARGB[0], mARGB[1], mARGB[2], mARGB[3]));
         } else {
-            mPaint.setColor(Color.argb(255, 0, 0, 0));
+            mPaint.setColor(Color.argb(0, 0, 0, 0));
         }
         iCanvas.drawRect(0, 0, mWidth, mHeight, mPaint);
     }

@@ -9,6 +9,9 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.support.v7.widget.SwitchCompat;
 import android.view.KeyEvent;
@@ -102,6 +105,26 @@ public class ReadModeTest extends AppTestBase {
         assertNull(overlay());
         assertEquals("Read Mode is inactive", statusText());
         assertEquals(R.drawable.ic_play_arrow_white, icon(activity.findViewById(R.id.start_stop_button)));
+    }
+
+    private int paintedColour() {
+        final int[] aColour = new int[1];
+        overlay().onDraw(new Canvas() {
+            @Override
+            public void drawRect(float iLeft, float iTop, float iRight, float iBottom, Paint iPaint) {
+                aColour[0] = iPaint.getColor();
+            }
+        });
+        return aColour[0];
+    }
+
+    @Test
+    public void hiddenOverlayLetsTheScreenThrough() throws Exception {
+        startFromHome();
+        overlay().hide();
+        assertEquals(0, Color.alpha(paintedColour()));
+        overlay().show();
+        assertEquals(overlayArgb()[0], Color.alpha(paintedColour()));
     }
 
     @Test
