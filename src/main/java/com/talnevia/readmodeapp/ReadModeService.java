@@ -141,7 +141,7 @@ public class ReadModeService extends Service {
 			boolean aStop = false;
 			aRetValue = START_STICKY;
 
-			if (iIntent.hasExtra(FLAG_START) && !mRunningState) {
+			if (iIntent.hasExtra(FLAG_START)) {
 
 				start();
 
@@ -262,7 +262,8 @@ public class ReadModeService extends Service {
 
 	private synchronized void start() {
 
-		if (!mRunningState) {
+		// A recreated service takes the stored state on but has no overlay window yet.
+		if (!mRunningState || Overlay.getInstance().getParent() == null) {
 
 			Overlay.getInstance().create();
 			setRunningState(true);

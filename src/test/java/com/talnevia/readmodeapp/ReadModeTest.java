@@ -107,6 +107,23 @@ public class ReadModeTest extends AppTestBase {
         assertEquals(R.drawable.ic_play_arrow_white, icon(activity.findViewById(R.id.start_stop_button)));
     }
 
+    @Test
+    public void startWhileRunningKeepsOrRecreatesTheOverlay() {
+        launch();
+        tap(R.id.start_stop_button);
+        tap(R.id.start_stop_button);
+        deliverServiceIntents();
+        assertNotNull(overlay());
+        assertEquals("Read Mode is active", statusText());
+        // As when the system ends the service: its overlay goes, the stored state stays on.
+        service.destroy();
+        service = null;
+        ReadModeService.startService(app);
+        deliverServiceIntents();
+        assertNotNull(overlay());
+        assertEquals("Read Mode is active", statusText());
+    }
+
     private int paintedColour() {
         final int[] aColour = new int[1];
         overlay().onDraw(new Canvas() {
