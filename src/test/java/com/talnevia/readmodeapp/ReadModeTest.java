@@ -70,8 +70,10 @@ public class ReadModeTest extends AppTestBase {
         assertEquals("Read Mode is inactive", statusText());
         send(status().contentIntent);
         assertTrue(prefs().getServiceState());
-        send(statusAction("Setting"));
-        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        for (int i = 0; i < 2; i++) {
+            send(statusAction("Setting"));
+            assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     private short[] overlayArgb() throws Exception {

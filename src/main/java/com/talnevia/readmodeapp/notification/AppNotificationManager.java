@@ -99,7 +99,7 @@ public class AppNotificationManager {
         }
         Intent aIntent = new Intent(ApplicationBase.getContext(), MainActivity.class);
 
-        aPendingIntent = PendingIntent.getActivity(ApplicationBase.getContext(), 1, aIntent, PendingIntent.FLAG_ONE_SHOT);
+        aPendingIntent = PendingIntent.getActivity(ApplicationBase.getContext(), 1, aIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         mNotificationBuilder.addAction(R.drawable.ic_setting_notification,"Setting",aPendingIntent);
 
         return  mNotificationBuilder.build();
