@@ -94,7 +94,9 @@ public class ThreeOptionDialog extends DialogFragment {
 			public void onClick(View view) {
 
 				ThreeOptionDialog.this.dismiss();
-				mListener.onOption1();
+				if (mListener != null) {
+					mListener.onOption1();
+				}
 			}
 		});
 
@@ -104,7 +106,9 @@ public class ThreeOptionDialog extends DialogFragment {
 			public void onClick(View view) {
 
 				ThreeOptionDialog.this.dismiss();
-				mListener.onOption2();
+				if (mListener != null) {
+					mListener.onOption2();
+				}
 			}
 		});
 
@@ -114,7 +118,9 @@ public class ThreeOptionDialog extends DialogFragment {
 			public void onClick(View view) {
 
 				ThreeOptionDialog.this.dismiss();
-				mListener.onOption3();
+				if (mListener != null) {
+					mListener.onOption3();
+				}
 			}
 		});
 

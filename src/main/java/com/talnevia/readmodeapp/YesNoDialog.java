@@ -92,7 +92,9 @@ public class YesNoDialog extends DialogFragment {
 			public void onClick(View view) {
 
 				YesNoDialog.this.dismiss();
-				mListener.onYes();
+				if (mListener != null) {
+					mListener.onYes();
+				}
 			}
 		});
 
@@ -102,7 +104,9 @@ public class YesNoDialog extends DialogFragment {
 			public void onClick(View view) {
 
 				YesNoDialog.this.dismiss();
-				mListener.onNo();
+				if (mListener != null) {
+					mListener.onNo();
+				}
 			}
 		});
 

@@ -77,4 +77,28 @@ public class PromptTest extends AppTestBase {
         assertEquals(-1, prefs().getOpenCount());
         assertNull(dialog(ThreeOptionDialog.class));
     }
+
+    @Test
+    public void promptsRestoredAfterRotationCloseOnATap() {
+        ShadowSettings.setCanDrawOverlays(false);
+        launch();
+        screen.recreate();
+        activity = screen.get();
+        // The new prompt on top, then the restored one under it.
+        for (int i = 0; i < 2; i++) {
+            dialog(YesNoDialog.class).getView().findViewById(R.id.yesno_dialogBtnYes).performClick();
+            idle();
+        }
+        assertNull(dialog(YesNoDialog.class));
+        assertFalse(activity.isFinishing());
+
+        ShadowSettings.setCanDrawOverlays(true);
+        prefs().setOpenCount(5);
+        resume();
+        screen.recreate();
+        activity = screen.get();
+        dialog(ThreeOptionDialog.class).getView().findViewById(R.id.three_option_dialog_option2).performClick();
+        idle();
+        assertNull(dialog(ThreeOptionDialog.class));
+    }
 }
