@@ -100,7 +100,7 @@ public class BookTable
 
     /**
      * Overwrites the row whose id equals iBookData.mId. Returns the number of rows changed, which
-     * is at most 1 since id is the key. Returns 0 for null input or a caught exception.
+     * is at most 1 since id is the key. Returns 0 for null input and -1 for a caught exception.
      */
     public long updateRecord(BookData iBookData)
     {
@@ -125,7 +125,7 @@ public class BookTable
                 aStatus = mDatabase.update(TABLE_NAME, aValues, ID+"="+iBookData.mId, null);
             }catch (SQLiteException sq)
             {
-
+                aStatus = -1;
             }
 
         }
