@@ -17,8 +17,11 @@ import android.widget.Toast;
 
 import com.talnevia.readmodeapp.data.AppPreferences;
 import com.talnevia.readmodeapp.fragment.FragmentFactory;
+import com.talnevia.readmodeapp.fragment.HelpFragment;
+import com.talnevia.readmodeapp.fragment.HomeFragment;
 import com.talnevia.readmodeapp.fragment.IAFragment;
 import com.talnevia.readmodeapp.fragment.IActivityCallback;
+import com.talnevia.readmodeapp.fragment.MoreFragment;
 import com.talnevia.readmodeapp.widget.WidgetProvider;
 
 public class MainActivity extends AppCompatActivity implements IActivityCallback {
@@ -35,15 +38,15 @@ public class MainActivity extends AppCompatActivity implements IActivityCallback
             switch (item.getItemId()) {
                 case R.id.navigation_home:
                     //Call homefragment
-                    switchFragment("HomeFragment");
+                    switchFragment(HomeFragment.CLASS);
                     break;
                 case R.id.navigation_dashboard:
                     //call Fragment more
-                    switchFragment("MoreFragment");
+                    switchFragment(MoreFragment.CLASS);
                     break;
                 case R.id.navigation_notifications:
                     //call Help
-                    switchFragment("HelpFragment");
+                    switchFragment(HelpFragment.CLASS);
                     break;
                 default:
                     aHandled = false;
@@ -73,7 +76,7 @@ public class MainActivity extends AppCompatActivity implements IActivityCallback
         BottomNavigationView navigation = (BottomNavigationView) findViewById(R.id.navigation);
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
 
-        switchFragment("HomeFragment");
+        switchFragment(HomeFragment.CLASS);
 
     }
 
@@ -167,8 +170,8 @@ public class MainActivity extends AppCompatActivity implements IActivityCallback
 
         // Selecting the home item goes through the navigation listener, so this switches to the
         // home fragment.
-        if (getIntent().hasExtra("astf")) {
-            if (getIntent().getIntExtra("astf", 0) == 0) {
+        if (getIntent().hasExtra(WidgetProvider.ACTION_SWITCH_TO_FRAGMENT)) {
+            if (getIntent().getIntExtra(WidgetProvider.ACTION_SWITCH_TO_FRAGMENT, 0) == 0) {
                 ((BottomNavigationView) findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_home);
             }
         }

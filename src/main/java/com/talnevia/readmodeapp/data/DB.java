@@ -4,6 +4,8 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.talnevia.readmodeapp.AppConstants;
+
 /**
  * Singleton DB wrapper class
  */
@@ -62,7 +64,7 @@ public class DB
         Database(Context context)
         {
             // Schema version 1. onCreate runs only when the database file does not exist yet.
-            super(context, "ReadModeDB", null, 1);
+            super(context, AppConstants.DBNAME, null, AppConstants.DBVERSION);
         }
 
         @Override

@@ -6,7 +6,7 @@ public class FragmentFactory {
 	 * Position in this array is the index the switch in getFragment uses, so the order here must
 	 * match its cases.
 	 */
-	private static final String[] IDS = {HomeFragment.CLASS, "HelpFragment", "MoreFragment"};
+	private static final String[] IDS = {HomeFragment.CLASS, HelpFragment.CLASS, MoreFragment.CLASS};
 	private static IAFragment[] mList;
 
 	private static FragmentFactory mInstance = null;

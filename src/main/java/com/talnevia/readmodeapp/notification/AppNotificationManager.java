@@ -16,6 +16,7 @@ import com.talnevia.readmodeapp.ApplicationBase;
 import com.talnevia.readmodeapp.MainActivity;
 import com.talnevia.readmodeapp.R;
 import com.talnevia.readmodeapp.ReadModeService;
+import com.talnevia.readmodeapp.alarm.AppAlarmManager;
 import com.talnevia.readmodeapp.data.AppPreferences;
 
 /**
@@ -113,9 +114,9 @@ public class AppNotificationManager {
         // Extras do not make pending intents distinct, so FLAG_UPDATE_CURRENT writes this extra
         // into an unsent one for this service with request code 1.
         if(AppPreferences.getInstance(ApplicationBase.getContext()).getServiceState()) {
-            aIntent.putExtra("com.talnevia.ReadModeApp.stop","start");
+            aIntent.putExtra(ReadModeService.FLAG_STOP,"start");
         } else {
-            aIntent.putExtra("com.talnevia.ReadModeApp.start","stop");
+            aIntent.putExtra(ReadModeService.FLAG_START,"stop");
         }
         PendingIntent aPendingIntent = PendingIntent.getService(ApplicationBase.getContext(),1,aIntent,PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         return aPendingIntent;
@@ -126,7 +127,7 @@ public class AppNotificationManager {
                 ApplicationBase.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
         // Id 99 differs from the reminder's 100, so neither replaces the other; posting 99 again
         // updates the status notification in place.
-        nm.notify(99, getNotification(AppPreferences.getInstance(ApplicationBase.getContext()).getServiceState()));
+        nm.notify(ReadModeService.NOTIFICATION_ID, getNotification(AppPreferences.getInstance(ApplicationBase.getContext()).getServiceState()));
     }
 
     /**
@@ -154,6 +155,6 @@ public class AppNotificationManager {
                 iContext.getSystemService(Context.NOTIFICATION_SERVICE);
         // Fixed id, so a new reminder replaces an earlier one that is still shown instead of
         // stacking.
-        nm.notify(100, aBuilder.build());
+        nm.notify(AppAlarmManager.ALARM_NOTIFICATION_ID, aBuilder.build());
     }
 }

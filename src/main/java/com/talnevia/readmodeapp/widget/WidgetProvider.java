@@ -132,7 +132,7 @@ public class WidgetProvider extends AppWidgetProvider {
         PendingIntent aPendingIntent;
 
         aIntent = new Intent ( ApplicationBase.getContext(), ReadModeService.class);
-        aIntent.putExtra("com.talnevia.ReadModeApp.toggle", "com.talnevia.ReadModeApp.toggle");
+        aIntent.putExtra(ReadModeService.FLAG_TOGGLE, ReadModeService.FLAG_TOGGLE);
         // FLAG_UPDATE_CURRENT writes the new extra into an existing matching pending intent, since
         // extras are not part of the match.
         aPendingIntent = PendingIntent.getService(ApplicationBase.getContext(),1,aIntent,PendingIntent.FLAG_UPDATE_CURRENT);
