@@ -237,7 +237,7 @@ public class MainActivity extends AppCompatActivity implements IActivityCallback
     }
 
     @Override
-    public void showSnackBar(String mContent) {
+    public void showSnackBar(String iMessage) {
 
     }
 
@@ -252,9 +252,9 @@ public class MainActivity extends AppCompatActivity implements IActivityCallback
         startActivity(intent);
     }
 
-    public void switchFragment(String FragmentId) {
-        if (mCurrentFragment == null || mCurrentFragment.getStringId() != FragmentId) {
-            mCurrentFragment = FragmentFactory.getInstance().getFragment(FragmentId, this);
+    public void switchFragment(String iFragmentId) {
+        if (mCurrentFragment == null || mCurrentFragment.getStringId() != iFragmentId) {
+            mCurrentFragment = FragmentFactory.getInstance().getFragment(iFragmentId, this);
             FragmentManager fragmentManager = getSupportFragmentManager();
             fragmentManager.beginTransaction().replace(mFragmentContainer.getId(), mCurrentFragment).commit();
         }

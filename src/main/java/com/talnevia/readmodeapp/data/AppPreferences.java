@@ -21,7 +21,7 @@ public class AppPreferences
     private static final String OPEN_COUNT = "opencount";
     private static final String ADVERT_COUNT = "advert";
     private static final String SHOW_FIRST_TIME = "sft";
-    private static final String NOTIFICAION_2020 = "notif20";
+    private static final String NOTIFICATION_2020 = "notif20";
     private static final String NOTIF2020_VIBRATE = "nvib";
     private static final String NOTIF2020_AUDIO = "naud";
     private static final String PERSISTENT_NOTIFICATION = "pn";
@@ -226,14 +226,14 @@ public class AppPreferences
 
     public boolean isNotification2020Enabled()
     {
-        Log.d(CLASS,"isNotification2020Enabled "+mSharedPreferences.getBoolean(NOTIFICAION_2020,false));
-        return mSharedPreferences.getBoolean(NOTIFICAION_2020,false);
+        Log.d(CLASS,"isNotification2020Enabled "+mSharedPreferences.getBoolean(NOTIFICATION_2020,false));
+        return mSharedPreferences.getBoolean(NOTIFICATION_2020,false);
     }
 
     public void setNotification2020Enabled(boolean iState)
     {
         Log.d(CLASS,"setNotification2020Enabled "+iState);
-        mEditor.putBoolean(NOTIFICAION_2020,iState);
+        mEditor.putBoolean(NOTIFICATION_2020,iState);
         mEditor.commit();
     }
 }

@@ -39,8 +39,8 @@ public class HomeFragment extends IAFragment {
 
 	private AppPreferences mPreferences;
 
-	private TextView mColorPercentTextView;
 	private TextView mIntensityPercentTextView;
+	private TextView mOpacityPercentTextView;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -105,13 +105,13 @@ public class HomeFragment extends IAFragment {
 				switchKeepScreenOn();
 				break;
 			case R.id.radio_green:
-				colorRadioButtonSwithced("G");
+				colorRadioButtonSwitched("G");
 				break;
 			case R.id.radio_red:
-				colorRadioButtonSwithced("R");
+				colorRadioButtonSwitched("R");
 				break;
 			case R.id.radio_none:
-				colorRadioButtonSwithced("N");
+				colorRadioButtonSwitched("N");
 				break;
 			case R.id.notif2020_explanation_link:
 				open2020RuleLink();
@@ -142,8 +142,8 @@ public class HomeFragment extends IAFragment {
 
 		// These labels must be found before the listeners are attached and before updateSeekBars
 		// runs, since both write to them.
-		mColorPercentTextView = (TextView)mRootView.findViewById(R.id.text_color_intensity_percent);
-		mIntensityPercentTextView = (TextView)mRootView.findViewById(R.id.text_color_filter_percent);
+		mIntensityPercentTextView = (TextView)mRootView.findViewById(R.id.text_color_intensity_percent);
+		mOpacityPercentTextView = (TextView)mRootView.findViewById(R.id.text_color_filter_percent);
 
 		boolean aServiceRunning = mPreferences.getServiceState();
 		String aColor = mPreferences.getReadModeColor();
@@ -161,7 +161,7 @@ public class HomeFragment extends IAFragment {
 							mPreferences.getReadModeColor());
 					updateService();
 				}
-				mColorPercentTextView.setText(progress + "%");
+				mIntensityPercentTextView.setText(progress + "%");
 			}
 
 			@Override
@@ -185,7 +185,7 @@ public class HomeFragment extends IAFragment {
 							mPreferences.getReadModeColor());
 					updateService();
 				}
-				mIntensityPercentTextView.setText(progress + "%");
+				mOpacityPercentTextView.setText(progress + "%");
 			}
 
 			@Override
@@ -272,8 +272,8 @@ public class HomeFragment extends IAFragment {
 		int intensity = mPreferences.getReadModeColorIntensity(aColor);
 		((SeekBar)mRootView.findViewById(R.id.read_mode_color_intensity_seekbar)).setProgress(intensity);
 		((SeekBar)mRootView.findViewById(R.id.read_mode_opacity_seekbar)).setProgress(opacity);
-		mColorPercentTextView.setText(intensity + "%");
-		mIntensityPercentTextView.setText(opacity + "%");
+		mIntensityPercentTextView.setText(intensity + "%");
+		mOpacityPercentTextView.setText(opacity + "%");
 	}
 
 	private void updateColorSwitch(String iColorCode) {
@@ -417,7 +417,7 @@ public class HomeFragment extends IAFragment {
 	 * quick states, prefs/service manipulation
 	 */
 
-	private void colorRadioButtonSwithced(String iColor) {
+	private void colorRadioButtonSwitched(String iColor) {
 		// The colour is saved first because updateSeekBars reads it back from preferences. The
 		// radio button is then set from the stored value, not from the argument.
 		mPreferences.setReadModeColor(iColor);

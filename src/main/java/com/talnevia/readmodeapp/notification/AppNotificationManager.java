@@ -138,13 +138,13 @@ public class AppNotificationManager {
         NotificationCompat.Builder aBuilder = new NotificationCompat.Builder(iContext);
         aBuilder.setSmallIcon(R.drawable.ic_readmode_notif);
 
-        AppPreferences mPreference = AppPreferences.getInstance(iContext);
-        if(mPreference.isVibrateNotification2020()) {
+        AppPreferences aPreference = AppPreferences.getInstance(iContext);
+        if(aPreference.isVibrateNotification2020()) {
             // The pattern alternates wait and buzz in milliseconds: wait 300, buzz 300, wait 300,
             // buzz 300, giving two buzzes over 1.2 seconds.
             aBuilder.setVibrate(new long[]{300, 300, 300, 300});
         }
-        if(mPreference.isAudioNotification2020()) {
+        if(aPreference.isAudioNotification2020()) {
             Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             aBuilder.setSound(soundUri,AudioManager.STREAM_NOTIFICATION);
         }

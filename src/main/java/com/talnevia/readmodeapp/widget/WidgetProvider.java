@@ -127,7 +127,7 @@ public class WidgetProvider extends AppWidgetProvider {
         }
     }
 
-    private static void updateIntents(RemoteViews iRemoteViews, Context mContext, AppWidgetManager iWidgetManager) {
+    private static void updateIntents(RemoteViews iRemoteViews, Context iContext, AppWidgetManager iWidgetManager) {
         Intent aIntent;
         PendingIntent aPendingIntent;
 
@@ -155,17 +155,17 @@ public class WidgetProvider extends AppWidgetProvider {
         aPendingIntent = PendingIntent.getBroadcast(ApplicationBase.getContext(),1,aIntent,PendingIntent.FLAG_UPDATE_CURRENT);
         iRemoteViews.setOnClickPendingIntent(R.id.widget_20,aPendingIntent);
 
-        aIntent = new Intent(mContext, MainActivity.class);
+        aIntent = new Intent(iContext, MainActivity.class);
         aIntent.putExtra(ACTION_SWITCH_TO_FRAGMENT, 0);
         // Flags 0 return any matching pending intent unchanged. Request code 11 differs from the 1
         // used for MainActivity in the status notification.
-        aPendingIntent = PendingIntent.getActivity(mContext,11,aIntent,0);
+        aPendingIntent = PendingIntent.getActivity(iContext,11,aIntent,0);
         iRemoteViews.setOnClickPendingIntent(R.id.widget_setting, aPendingIntent);
 
         // updateAppWidget replaces the whole view set, so every click handler and icon must be on
         // this one RemoteViews before it is pushed.
         updateViewValues(iRemoteViews);
-        ComponentName thisWidget = new ComponentName(mContext, WidgetProvider.class);
+        ComponentName thisWidget = new ComponentName(iContext, WidgetProvider.class);
         iWidgetManager.updateAppWidget(thisWidget, iRemoteViews);
 
     }
