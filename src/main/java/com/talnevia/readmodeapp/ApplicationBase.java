@@ -33,10 +33,10 @@ public class ApplicationBase extends Application {
     @SuppressWarnings("deprecation")
     public static void setClipboard(Context context, String text) {
         if (Build.VERSION.SDK_INT < 11) {
-            ClipboardManager clipboard = (ClipboardManager) context.getSystemService(context.CLIPBOARD_SERVICE);
+            ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             clipboard.setText(text);
         } else {
-            android.content.ClipboardManager clipboard = (android.content.ClipboardManager) context.getSystemService(context.CLIPBOARD_SERVICE);
+            android.content.ClipboardManager clipboard = (android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clip = ClipData.newPlainText("Copied Text", text);
             clipboard.setPrimaryClip(clip);
         }
@@ -47,7 +47,6 @@ public class ApplicationBase extends Application {
      * is not positive.
      */
     private static long getInstallTimeDiff(Context context) {
-        long diff = 0;
         long firstInstallTime = 0;
         try {
             PackageInfo packageInfo = context.getPackageManager()
@@ -57,9 +56,9 @@ public class ApplicationBase extends Application {
             Log.d("MainActivity", "Caught");
         }
         if (firstInstallTime > 0) {
-            return diff = System.currentTimeMillis() - firstInstallTime;
+            return System.currentTimeMillis() - firstInstallTime;
         }
-        return diff;
+        return 0;
     }
 
     public static int getAdvertisementFrequency(Context context) {
@@ -68,7 +67,7 @@ public class ApplicationBase extends Application {
         // Zero means the install time could not be read, not that the app was just installed.
         if (diff == 0) {
             return 4;
-        } else if (diff <= 30 * 24 * 60 * 60 * 1000l) {
+        } else if (diff <= 30 * 24 * 60 * 60 * 1000L) {
             return 5;
         } else {
             return 2;

@@ -215,7 +215,7 @@ public class ReadModeService extends Service {
 				stopForeground(true);
 				stopSelf();
 				NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-				nm.notify(NOTIFICATION_ID, AppNotificationManager .getInstance().getNotification(false));
+				nm.notify(NOTIFICATION_ID, AppNotificationManager.getInstance().getNotification(false));
 
 			} else {
 				// Every handled command re-posts the active notification as foreground, keeping

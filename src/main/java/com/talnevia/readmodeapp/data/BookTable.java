@@ -156,7 +156,7 @@ public class BookTable
                         aCursor.getLong(aCursor.getColumnIndex(TIME_SPENT)),
                         aCursor.getLong(aCursor.getColumnIndex(START_DATE_MILLIS)),
                         aCursor.getLong(aCursor.getColumnIndex(LAST_DATE_MILLIS)),
-                        "Y".equals(aCursor.getString(aCursor.getColumnIndex(COMPLETE_FLAG))) ? true:false,
+                        "Y".equals(aCursor.getString(aCursor.getColumnIndex(COMPLETE_FLAG))),
                         aCursor.getLong(aCursor.getColumnIndex(NOTIFICATION_2020))
                         )
                     );

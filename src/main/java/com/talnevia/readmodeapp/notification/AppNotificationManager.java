@@ -31,7 +31,7 @@ public class AppNotificationManager {
     private static final String CLASS = "AppNotificationManager";
 
     /**
-     * Intance of Singleton Objects
+     * Instance of Singleton Objects
      */
     private static AppNotificationManager mInstance;
 

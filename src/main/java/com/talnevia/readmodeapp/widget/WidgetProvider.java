@@ -68,9 +68,6 @@ public class WidgetProvider extends AppWidgetProvider {
     @Override
     public void onUpdate (Context context, AppWidgetManager appWidgetManager,
                           int[] appWidgetIds) {
-        // Number of widgets
-        int N = appWidgetIds.length;
-
         RemoteViews remoteViews = new RemoteViews(
                 context.getPackageName(), R.layout.widget_layout);
         updateIntents(remoteViews,context,appWidgetManager);
